@@ -185,6 +185,7 @@ public void doLayout(boolean setup) {
 		constrain(p2,client,3,0,1,1);
 		constrain(p2,help,4,0,1,1);		
 		constrain(p1,p2,0,4,3,1);
+		constrain(p1,status,0,5,4,1);
 		return;
 	}
 
@@ -195,6 +196,7 @@ public void doLayout(boolean setup) {
 	constrain(p1,scores[1],0,5,1,1);
 	constrain(p1,scores[2],0,6,1,1);
 	constrain(p1,scores[3],0,7,1,1);
+	constrain(p1,status,1,1,1,7);
 }
 
 
@@ -721,8 +723,8 @@ if ((e.getSource() == board2) | (e.getSource() == reload)) {
 			try {
 				RandomAccessFile f2 = new RandomAccessFile(f,"r");
 				// Board file format: a width line, a height line, then h rows of w letters ('A' is
-				// 0) each followed by two line-end bytes. chomp drops the '\r' that readLine
-				// leaves.
+				// 0) each followed by two line-end bytes. readLine drops the line end, CR LF
+				// included, and chomp the blanks around the number.
 				w = Integer.parseInt(chomp(f2.readLine()));
 				h = Integer.parseInt(chomp(f2.readLine()));
 				field = new byte[w][h];
@@ -738,6 +740,7 @@ if ((e.getSource() == board2) | (e.getSource() == reload)) {
 			pack();
 			paintBoard();
 		} else msg("File not found");
+	}
 			for (int i=0; i < 4; i++) {
 				scores[i].setText("0");
 				score[i] = 0;
@@ -753,7 +756,6 @@ if ((e.getSource() == board2) | (e.getSource() == reload)) {
 		cpulevel = (byte)(level.getSelectedIndex()+1);
 		// 1 is offensive, 2 normal, 3 defensive.
 		cpustyle = (byte)(style.getSelectedIndex()+1);
-	}
 }
 if (e.getSource() == start) {
 	for (int i=0; i < 4; i++) {
@@ -856,12 +858,10 @@ private void msg(String m) {
 }
 
 /**
- * Chop last character of string
+ * Chop the blanks around a string
  */
 private String chomp(String a) {
-	// readLine already drops '\n'. This removes the character before it, and an empty string
-	// throws.
-	return a.substring(0,a.length()-1);
+	return a.trim();
 }
 
 
