@@ -273,6 +273,8 @@ public void gotMessage(String s) {
 		for (int j = 0; j < h; j++)
 			for (int i = 0; i < w; i++)
 				field[i][j] = (byte)(temp[j*w+i]-'A');
+		// The board of a new game starts the scores again.
+		for (int i=0; i < 4; i++) {scores[i].setText("0"); score[i] = 0;}
 		// Resize canvas
 		wstone = stones[0].getWidth(this);
 		hstone = stones[0].getHeight(this);
@@ -285,6 +287,7 @@ public void gotMessage(String s) {
 		msg("Received game data.");
 		paintBoard();
 		// Add mouse listeners
+		c.removeMouseListener(this); c.removeMouseMotionListener(this);
 		c.addMouseListener(this);
 		c.addMouseMotionListener(this);
 	}
@@ -334,7 +337,6 @@ public void paint() {
 public void mouseClicked(MouseEvent e) {
 	// Wait until its your turn
 	if ((((gamemode != 3) | isHost) & ((gamemode == 1) | (actplayer == 1))) | myturn) {
-		myturn = false;
 		// This reverses the paint offset. Cells are wstone+5 wide with half a cell of margin, e.g.
 		// cell 25: pixel 62 gives (62-12)/25 = 2. Integer division truncates toward zero, so the
 		// left margin maps to column 0.
@@ -342,6 +344,7 @@ public void mouseClicked(MouseEvent e) {
 		int y = (e.getY()-(hstone+5)/2)/(hstone+5);
 		// Only empty cells (0) take a move. Off-board gives -1 and blocked cells hold 5.
 		if (safeGetField(x,y) == 0) {
+			myturn = false;
 			if (gamemode == 3)
 				if (isHost) {
 					// The host always plays player 1.
@@ -768,6 +771,7 @@ if (e.getSource() == start) {
 	cpulevel = (byte)(level.getSelectedIndex()+1);
 	cpustyle = (byte)(style.getSelectedIndex()+1);
 	if (gamemode != 4) {
+		c.removeMouseListener(this); c.removeMouseMotionListener(this);
 		c.addMouseListener(this);
 		c.addMouseMotionListener(this);
 	}
@@ -842,9 +846,9 @@ private void loadStones(String theme) {
 	  for (int i = 0; i < 6; i++)
 		 mt.addImage(stones[i],1);
 	  mt.addImage(bg,1);
-	  // This blocks until the images load, so the later getWidth/getHeight calls return real sizes
-	  // instead of -1.
-	  while (mt.statusAll(true) != MediaTracker.COMPLETE) {}
+	  // This blocks until the images load or fail, so the later getWidth/getHeight calls return real
+	  // sizes instead of -1 (still -1 for an image that failed).
+	  mt.waitForAll();
 	} catch (Exception me) {me.printStackTrace();} 
 }
 

@@ -150,6 +150,12 @@ public void startShowsSetupPanelWithThemeStones() throws Exception {
 		for (File f : theme.listFiles()) f.delete();
 		theme.delete();
 	}
+	// a misspelled theme still opens the window
+	Thread t = new Thread(() -> new FenriVan("nosuchtheme"));
+	t.setDaemon(true);
+	t.start();
+	t.join(10000);
+	assertFalse(t.isAlive());
 }
 
 @Test
@@ -329,8 +335,20 @@ public void networkGameOverLoopback() throws Exception {
 	assertEquals(8, field(cli).length);
 	clickCell(host, 0, 0);
 	waitFor(() -> (field(cli)[0][0] == 1) && (Boolean)get(cli, "myturn"));
+	// a click on a taken cell keeps the turn
+	clickCell(cli, 0, 0);
 	clickCell(cli, 1, 0);
 	waitFor(() -> (field(host)[1][0] == 2) && (field(cli)[1][0] == 2));
+	// the client's scores start again with the host's next game
+	TextField[] scores = (TextField[])get(cli, "scores");
+	load(host, "Presets", "TestWin");
+	click(host, "start");
+	waitFor(() -> field(cli).length == 2);
+	clickCell(host, 0, 0);
+	waitFor(() -> scores[0].getText().equals("2"));
+	click(host, "reload");
+	click(host, "start");
+	waitFor(() -> scores[0].getText().equals("0") && (field(cli)[0][0] == 0));
 }
 
 @Test
