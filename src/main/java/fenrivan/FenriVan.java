@@ -259,20 +259,20 @@ public void gotMessage(String s) {
 		doMove(x,y);
 	// DAT: field data
 	} else if (pre.equals("DAT")) {
-		byte [] temp = sub.getBytes();
+		byte [] data = sub.getBytes();
 		// The whole message is checked before field is replaced, so a bad message leaves the old
 		// board intact. The product is taken as long so a huge w*h cannot overflow past the length
 		// test. Each byte must decode to a stone index 0..5.
-		if ((w <= 0) || (h <= 0) || ((long)w*h > temp.length)) return;
+		if ((w <= 0) || (h <= 0) || ((long)w*h > data.length)) return;
 		for (int k = 0; k < w*h; k++) {
-			int v = temp[k]-'A';
+			int v = data[k]-'A';
 			if ((v < 0) || (v >= stones.length)) return;
 		}
 		field = new byte[w][h];
 		// Row-major order, index j*w+i, matching the encoding sent with "DAT" in actionPerformed.
 		for (int j = 0; j < h; j++)
 			for (int i = 0; i < w; i++)
-				field[i][j] = (byte)(temp[j*w+i]-'A');
+				field[i][j] = (byte)(data[j*w+i]-'A');
 		// The board of a new game starts the scores again.
 		for (int i=0; i < 4; i++) {scores[i].setText("0"); score[i] = 0;}
 		// Resize canvas
@@ -310,12 +310,12 @@ public void paint() {
 	Dimension dim = c.getSize();
 	off = this.createImage(dim.width,dim.height);
 	Graphics osg = off.getGraphics();
-	int ihg = bg.getWidth(this); int iwg = bg.getHeight(this);
+	int wbg = bg.getWidth(this); int hbg = bg.getHeight(this);
 	// The +1 tile covers the remainder when the size is not a multiple of the background size.
-	int numx = dim.width/ihg+1; int numy = dim.height/iwg+1;
+	int numx = dim.width/wbg+1; int numy = dim.height/hbg+1;
 	for (int x = 0; x < numx; x++)
 		for (int y = 0; y < numy; y++)
-			osg.drawImage(bg,x*ihg,y*iwg,this);
+			osg.drawImage(bg,x*wbg,y*hbg,this);
     osg.setColor(Color.darkGray);
     osg.drawRect(1,1,dim.width,dim.height);
    	osg.setColor(Color.lightGray);
@@ -401,26 +401,26 @@ private void checkNextPlayer() {
 								for (int i2 = 0; i2 < w; i2++) {
 									if ((i != i2) | (j != j2))
 										if (field[i2][j2] == nextplayer) {
-											int listx = i-i2;
-											int listy = j-j2;
+											int dx = i-i2;
+											int dy = j-j2;
 											// sort to give random a chance
 											if (Math.random() > 0.5) {
-												listx = -listx;
-												listy = -listy;
+												dx = -dx;
+												dy = -dy;
 											}
-											int ml = listx*listx+listy*listy;
+											int ml = dx*dx+dy*dy;
 											// check adjacent stones
-											if (safeGetField(i+listy,j-listx) == 0) {
+											if (safeGetField(i+dy,j-dx) == 0) {
 	 											if (ml > maxVal) {
 													maxVal = ml;
-													mi = i+listy;
-													mj = j-listx;
+													mi = i+dy;
+													mj = j-dx;
 										    	}
-										 	} else if (safeGetField(i-listy,j+listx) == 0)
+										 	} else if (safeGetField(i-dy,j+dx) == 0)
 									 			if (ml > maxVal) {
 													maxVal = ml;
-													mi = i-listy;
-													mj = j+listx;
+													mi = i-dy;
+													mj = j+dx;
 												}
 										}
 								}
@@ -492,17 +492,17 @@ private void checkGameOver() {
 		msg("");
 		msg("### Game over ###");
 		msg("");
-		int g = 0;
-		int old = 0;
+		int best = 0;
+		int winner = 0;
 		boolean draw = true;
 		for (int i=0; i < 4; i++) {
 			msg("Player "+(i+1)+": "+score[i]);
 			// A score equal to the best so far marks a draw until a higher one appears, e.g.
 			// 5,5,0,0 is a draw, 3,3,5,0 is not. All zero counts as a draw.
-			if (score[i] == g) draw = true;
-			if (score[i] > g) {
-				g = score[i];
-				old = i+1;
+			if (score[i] == best) draw = true;
+			if (score[i] > best) {
+				best = score[i];
+				winner = i+1;
 				draw = false;
 			}
 		}
@@ -511,7 +511,7 @@ private void checkGameOver() {
 			msg("Equal score : Remis.");
 		 	msg("");
 		} else {
-			msg("Player "+old+" won.");
+			msg("Player "+winner+" won.");
 			msg("Congratulations");
 		}
 		msg("");
@@ -525,32 +525,32 @@ private void checkGameOver() {
  * Draws square, if found
  */
 private int findSquare(int x, int y,int px, int py, boolean dryrun,byte color) {
-    // (x,y) and (px,py) form one side of a candidate square with side vector (listx,listy).
-    // Turning that vector by 90 degrees gives (listy,-listx) on one side and (-listy,listx) on the
+    // (x,y) and (px,py) form one side of a candidate square with side vector (dx,dy).
+    // Turning that vector by 90 degrees gives (dy,-dx) on one side and (-dy,dx) on the
     // other, so both squares are tested and one move can score two. The area is listx²+listy²,
     // e.g. side (2,1) gives 5 points.
-    int listx = x-px;
-    int listy = y-py;
+    int dx = x-px;
+    int dy = y-py;
     // The same cell is not a side, so it scores nothing.
-    if ((listx == 0) & (listy == 0)) return(0);
+    if ((dx == 0) & (dy == 0)) return(0);
     int val = 0;
    	// safeGetField gives -1 off the board, which never equals a player colour, so a square with a
    	// corner outside the board never counts.
-   	if ((safeGetField(x+listy,y-listx) == color) & (safeGetField(px+listy,py-listx) == color)) {
-		if (dryrun) val += (listx*listx+listy*listy);
+   	if ((safeGetField(x+dy,y-dx) == color) & (safeGetField(px+dy,py-dx) == color)) {
+		if (dryrun) val += (dx*dx+dy*dy);
 		else {
-			score[actplayer-1] += (listx*listx+listy*listy);
+			score[actplayer-1] += (dx*dx+dy*dy);
 			// The label drawn in the square is twice the points added to the score.
-			drawSquare(x,y,px,py,x+listy,y-listx,px+listy,py-listx,actplayer,(listx*listx+listy*listy)*2);
+			drawSquare(x,y,px,py,x+dy,y-dx,px+dy,py-dx,actplayer,(dx*dx+dy*dy)*2);
 			scored = true;
 		}
    	}
 
-   	if ((safeGetField(x-listy,y+listx) == color) & (safeGetField(px-listy,py+listx) == color)) {
-		if (dryrun) val += (listx*listx+listy*listy);     
+   	if ((safeGetField(x-dy,y+dx) == color) & (safeGetField(px-dy,py+dx) == color)) {
+		if (dryrun) val += (dx*dx+dy*dy);     
 		else {
-			score[actplayer-1] += (listx*listx+listy*listy);
-			drawSquare(x,y,px,py,x-listy,y+listx,px-listy,py+listx,actplayer,(listx*listx+listy*listy)*2);
+			score[actplayer-1] += (dx*dx+dy*dy);
+			drawSquare(x,y,px,py,x-dy,y+dx,px-dy,py+dx,actplayer,(dx*dx+dy*dy)*2);
 			scored = true;
 		}
 	}
@@ -565,9 +565,9 @@ private int findSquare(int x, int y,int px, int py, boolean dryrun,byte color) {
  * x3, y3 : Second frompoint
  * x4, y4 : Second topoint
  * pl     : player who moved and scored
- * op     : points
+ * points : the number drawn in the square
  */
-private void drawSquare(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4,byte pl,int op) {
+private void drawSquare(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4,byte pl,int points) {
 	final int wg = wstone+5;
 	final int hg = hstone+5;
 	final int xo = wstone;
@@ -591,7 +591,7 @@ private void drawSquare(int x1, int y1, int x2, int y2, int x3, int y3, int x4, 
 	int xc = ((x1*wg)+(x2*wg)+(x3*wg)+(x4*wg))/4+wg;
 	int yc = ((y1*hg)+(y2*hg)+(y3*hg)+(y4*hg))/4+hg;
 	FontMetrics fm = osg.getFontMetrics();
-	String ft = String.valueOf(op);
+	String ft = String.valueOf(points);
 	int xp = (xc-fm.stringWidth(ft)/2);
 	osg.fillRect(xp-2,(yc-fm.getAscent()-2),
 		fm.stringWidth(ft)+4,fm.getAscent()+fm.getDescent()+4);
