@@ -573,7 +573,6 @@ private void drawSquare(int x1, int y1, int x2, int y2, int x3, int y3, int x4, 
 	final int xo = wstone;
 	final int yo = hstone;
 	Graphics g = c.getGraphics();
-	Dimension dim = c.getSize();
 	Graphics osg = off.getGraphics();
 	osg.setColor(colors[pl-1]);
 	osg.fillOval((x1*wg)+xo,(y1*hg)+yo,5,5);
@@ -713,7 +712,7 @@ if ((e.getSource() == board2) | (e.getSource() == reload)) {
 				if ((!(board.getSelectedItem().equals("Classic"))) & (Math.random() > 0.8))
 					field[i][j] = 5;
 				if ((board.getSelectedItem().equals("Presets")) & (Math.random() > 0.9))
-					field[i][j] = (byte)(int)Math.floor(Math.random()*4+1);
+					field[i][j] = (byte)Math.floor(Math.random()*4+1);
 			}
 		c.setSize((w+1)*(wstone+5),(h+1)*(hstone+5));
 		doLayout(false);
@@ -786,8 +785,7 @@ if (e.getSource() == start) {
 		for (int j = 0; j < h; j++)
 			for (int i = 0; i < w; i++) 
 				s[j*w+i] = (byte)(field[i][j]+'A');
-		String bla = new String(s);
-		z.send("DAT"+bla);
+		z.send("DAT"+new String(s));
 		z.send("STT ");
 	}
 	// play as CPU, if set to
@@ -840,8 +838,7 @@ private void loadStones(String theme) {
 	stones[4] = this.getToolkit().getImage(theme+"yellow.gif");
 	stones[5] = this.getToolkit().getImage(theme+"white.gif");
 	// A random background image 0..6.
-	String ftr = loc+"background/"+(int)Math.floor(Math.random()*7)+".gif";
-	bg = this.getToolkit().getImage(ftr);
+	bg = this.getToolkit().getImage(loc+"background/"+(int)Math.floor(Math.random()*7)+".gif");
 	try {
 	  for (int i = 0; i < 6; i++)
 		 mt.addImage(stones[i],1);

@@ -14,7 +14,7 @@ public class JSquareZerver extends Thread {
 public static final int PORT = 7498;
 private FenriVan parent;
 private ServerSocket ss;
-private Vector clients = new Vector();
+private Vector<JSquareClient> clients = new Vector<JSquareClient>();
 
 public JSquareZerver(FenriVan parent) {
 	this.parent = parent;
@@ -50,6 +50,6 @@ public void send(String msg) {
  * Sends msg to client n
  */
 public void send(String msg, int n) {
-	((JSquareClient)clients.elementAt(n-1)).send(msg);
+	clients.elementAt(n-1).send(msg);
 }
 }
