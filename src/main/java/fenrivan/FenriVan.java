@@ -527,7 +527,7 @@ private void checkGameOver() {
 private int findSquare(int x, int y,int px, int py, boolean dryrun,byte color) {
     // (x,y) and (px,py) form one side of a candidate square with side vector (dx,dy).
     // Turning that vector by 90 degrees gives (dy,-dx) on one side and (-dy,dx) on the
-    // other, so both squares are tested and one move can score two. The area is listx²+listy²,
+    // other, so both squares are tested and one move can score two. The area is dx²+dy²,
     // e.g. side (2,1) gives 5 points.
     int dx = x-px;
     int dy = y-py;
